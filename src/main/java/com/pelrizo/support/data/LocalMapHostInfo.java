@@ -1,0 +1,78 @@
+package com.pelrizo.support.data;
+
+import java.util.Map;
+import java.util.Objects;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Pairs a source host with the host it maps to, plus optional parameters; equality covers all
+ * three fields.
+ */
+public final class LocalMapHostInfo {
+
+    //映射域名
+    private final String targetHost;
+
+    private final String srcHost;
+
+    //参数
+    private final Map<?, ?> normalGeneralParams;
+
+    public LocalMapHostInfo(String targetHost, String srcHost, Map<?, ?> normalGeneralParams) {
+        this.targetHost = targetHost;
+        this.srcHost = srcHost;
+        this.normalGeneralParams = normalGeneralParams;
+
+    }
+
+    // Bit 2 of mask set: normalGeneralParams defaults to null
+    public LocalMapHostInfo(String str, String str2, Map map, int i, DefaultConstructorMarker marker) {
+        this(str, str2, (i & 4) != 0 ? null : map);
+    }
+
+    public final String getSrcHost() {
+        return this.srcHost;
+    }
+
+
+    public final String getTargetHost() {
+        return this.targetHost;
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LocalMapHostInfo)) {
+            return false;
+        }
+        LocalMapHostInfo localMapHostInfo = (LocalMapHostInfo) obj;
+        if (!Objects.equals(this.targetHost, localMapHostInfo.targetHost)) {
+            return false;
+        }
+        if (!Objects.equals(this.srcHost, localMapHostInfo.srcHost)) {
+            return false;
+        }
+        if (!Objects.equals(this.normalGeneralParams, localMapHostInfo.normalGeneralParams)) {
+            return false;
+        }
+        return true;
+    }
+
+
+    @Override
+    public int hashCode() {
+        // Throws NullPointerException when targetHost or srcHost is null, although equals accepts
+        // nulls there.
+        int hashCode = (((this.targetHost.hashCode() * 31) + this.srcHost.hashCode()) * 31) + (this.normalGeneralParams == null ? 0 : this.normalGeneralParams.hashCode());
+        return hashCode;
+    }
+
+    @Override
+    public String toString() {
+        return "LocalMapHostInfo(targetHost=" + this.targetHost + ", srcHost=" + this.srcHost + ", normalGeneralParams=" + this.normalGeneralParams + ")";
+    }
+}
