@@ -30,6 +30,7 @@ class FeedbackHisActivity : BaseActivity() {
      * when a response carries a non-blank value.
      */
     private var pos: String? = null
+    private var loading = false
 
     override fun getLayoutId(): Int = R.layout.activity_feedback_his
 
@@ -44,8 +45,8 @@ class FeedbackHisActivity : BaseActivity() {
         adapter = FeedbackHistAdapter()
         recView.adapter = adapter
 
-        // Fires on every scroll change, so each movement while the last item is fully visible
-        // starts another request; nothing here tracks one already in flight.
+        // Fires on every scroll change while the last item is fully visible; loadHistory starts
+        // no request while one is in flight.
         recView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val layoutManager = recView.layoutManager as LinearLayoutManager
             val lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
@@ -66,10 +67,15 @@ class FeedbackHisActivity : BaseActivity() {
     }
 
     private fun loadHistory() {
+        if (loading) {
+            return
+        }
+        loading = true
         DataClient.create(ApiService::class.java)
             .feedbackHistory(pos)
             .enqueue(object : Callback<ApiResult<FeedbackPage>> {
                 override fun onFailure(call: Call<ApiResult<FeedbackPage>>, t: Throwable) {
+                    loading = false
                     // The callback can arrive after the screen is finished; showing a toast on a
                     // dead activity is skipped.
                     if (ActivityUtils.isActivityInvalid(this@FeedbackHisActivity)) {
@@ -83,6 +89,7 @@ class FeedbackHisActivity : BaseActivity() {
                     call: Call<ApiResult<FeedbackPage>>,
                     response: Response<ApiResult<FeedbackPage>>
                 ) {
+                    loading = false
                     if (ActivityUtils.isActivityInvalid(this@FeedbackHisActivity)) {
                         return
                     }

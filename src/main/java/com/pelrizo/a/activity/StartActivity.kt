@@ -111,7 +111,7 @@ class StartActivity : FragmentActivity() {
         ThirdAuthManager.register(ThirdAuthConfig(AppKeys.thirdAuthAppId, AppKeys.thirdAuthSecret))
 
         val cfg = DraweeConfig.newBuilder()
-        cfg.f(object : Supplier<Boolean> {
+        cfg.setDebugOverlayEnabledSupplier(object : Supplier<Boolean> {
             override fun get(): Boolean = false
         })
         // Fresco is initialized with the customized Drawee config, so this must stay the only
@@ -236,16 +236,17 @@ class StartActivity : FragmentActivity() {
         val networkInterceptor = mutableListOf<Interceptor>()
 
         // Both the primitive and boxed class are registered because Gson looks adapters up by
-        // exact type; an Int field and an Int? field map to different classes.
+        // exact type; an Int field and an Int? field map to different classes (javaObjectType is
+        // the boxed one).
         val gsonBuilder = GsonBuilder()
             .registerTypeAdapter(Int::class.javaPrimitiveType!!, IntTypeAdapter())
-            .registerTypeAdapter(Int::class.java, IntTypeAdapter())
+            .registerTypeAdapter(Int::class.javaObjectType, IntTypeAdapter())
             .registerTypeAdapter(Double::class.javaPrimitiveType!!, DoubleTypeAdapter())
-            .registerTypeAdapter(Double::class.java, DoubleTypeAdapter())
+            .registerTypeAdapter(Double::class.javaObjectType, DoubleTypeAdapter())
             .registerTypeAdapter(Float::class.javaPrimitiveType!!, FloatTypeAdapter())
-            .registerTypeAdapter(Float::class.java, FloatTypeAdapter())
+            .registerTypeAdapter(Float::class.javaObjectType, FloatTypeAdapter())
             .registerTypeAdapter(Long::class.javaPrimitiveType!!, LongTypeAdapter())
-            .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter())
 
         val config = DataConfigBuilder()
             .apply {

@@ -6,6 +6,8 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -23,8 +25,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.wzmapt.oeapntu.R
-import com.pelrizo.app.CustomApplication
+import com.pelrizo.a.CustomApplication
 import com.pelrizo.a.activity.FeedbackActivity
+import com.pelrizo.a.web.BrowseActivity
 import com.pelrizo.app.common.EventReporter
 import com.pelrizo.app.common.OnlineConfig
 import com.pelrizo.app.common.captcha.CaptchaHelper
@@ -37,7 +40,6 @@ import com.pelrizo.app.utils.info.DeviceInfo
 import com.pelrizo.app.utils.info.VideoServerInfo
 import com.pelrizo.app.utils.splash.SplashConfig
 import com.pelrizo.app.utils.splash.SplashView
-import com.pelrizo.app.web.WebLauncher
 import com.pelrizo.app.widget.AdContainerView
 import com.pelrizo.app.widget.PnInfoFloat
 import com.pelrizo.app.widget.RewardTipFloat
@@ -225,8 +227,8 @@ class JsBridgeClient(
         // is logged and reported, and then no callback is sent for that call.
         try {
             val json = JSONObject(params)
-            // A non-string "func" throws ClassCastException, which this catch does not handle.
-            val func = json["func"] as String
+            // A non-string "func" is read as its text, so it falls to the else branch.
+            val func = json.getString("func")
             when (func) {
                 "removeDefaultBg" -> {
                     // The timer is cancelled first so the delayed removal does not run again.
@@ -479,9 +481,11 @@ class JsBridgeClient(
     }
 
     private fun handleEvent(event: String, label: Long) {
+        OpenInstallHelper.reportEffectPoint(event, label)
     }
 
     private fun openInstallReportRegister() {
+        OpenInstallHelper.reportRegister()
     }
 
     private fun bindPhone() {
@@ -785,7 +789,7 @@ class JsBridgeClient(
     }
 
     private fun openWebView(url: String) {
-        WebLauncher.open(activity, url)
+        BrowseActivity.start(activity, url)
     }
 
     private fun openFeedback() {
@@ -1268,6 +1272,8 @@ class JsBridgeClient(
     }
 
     private fun startVibrator(duration: Long) {
+        (activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+            .vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
     }
 
     private fun getCaptchaDialog(): CaptchaHelper {

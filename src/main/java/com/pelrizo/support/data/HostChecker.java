@@ -33,15 +33,15 @@ public final class HostChecker {
     // True for the domain itself or any of its subdomains
     public final boolean isCompanyDomain(String str) {
         if (!TextUtils.isEmpty(str)) {
-            // Lowercasing uses the device locale, which can change how some letters fold.
-            Locale locale = Locale.getDefault();
+            // Lowercasing uses a fixed locale, so the device locale can't change how letters fold.
+            Locale locale = Locale.ROOT;
             String lowerCase = str.toLowerCase(locale);
             // The leading dot keeps lookalikes such as "xtanlnet.com" out, so the bare domain
             // needs its own check.
             if (lowerCase.endsWith(".tanlnet.com") || str.equalsIgnoreCase("tanlnet.com")) {
                 return true;
             }
-            Locale locale2 = Locale.getDefault();
+            Locale locale2 = Locale.ROOT;
             String lowerCase2 = str.toLowerCase(locale2);
             if (lowerCase2.endsWith(".xiaomtech.com") || str.equalsIgnoreCase("xiaomtech.com")) {
                 return true;

@@ -26,6 +26,10 @@ public final class LocalMapHostInfo {
 
     }
 
+    public LocalMapHostInfo(String targetHost, String srcHost) {
+        this(targetHost, srcHost, null);
+    }
+
     // Bit 2 of mask set: normalGeneralParams defaults to null
     public LocalMapHostInfo(String str, String str2, Map map, int i, DefaultConstructorMarker marker) {
         this(str, str2, (i & 4) != 0 ? null : map);
@@ -65,9 +69,8 @@ public final class LocalMapHostInfo {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when targetHost or srcHost is null, although equals accepts
-        // nulls there.
-        int hashCode = (((this.targetHost.hashCode() * 31) + this.srcHost.hashCode()) * 31) + (this.normalGeneralParams == null ? 0 : this.normalGeneralParams.hashCode());
+        // A null host hashes as 0, as equals accepts nulls there.
+        int hashCode = (((Objects.hashCode(this.targetHost) * 31) + Objects.hashCode(this.srcHost)) * 31) + (this.normalGeneralParams == null ? 0 : this.normalGeneralParams.hashCode());
         return hashCode;
     }
 

@@ -1,0 +1,3 @@
+package com.pelrizo.a.config.gson
+
+class DoubleTypeAdapter : NumberTypeAdapter<Double>(String::toDouble, 0.0)

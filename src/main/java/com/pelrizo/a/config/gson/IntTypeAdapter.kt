@@ -1,0 +1,3 @@
+package com.pelrizo.a.config.gson
+
+class IntTypeAdapter : NumberTypeAdapter<Int>(String::toInt, 0)

@@ -1,0 +1,6 @@
+package com.pelrizo.a.model
+
+/** One page of feedback history; [pos] is the cursor of the next page. */
+data class FeedbackPage(val pos: String?, val list: List<FeedbackItem>?)
+
+data class FeedbackItem(val content: String?, val reply: String?, val time: String?)

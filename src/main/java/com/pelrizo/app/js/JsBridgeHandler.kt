@@ -1,0 +1,5 @@
+package com.pelrizo.app.js
+
+interface JsBridgeHandler {
+    fun onNativeCall(params: String)
+}

@@ -1,0 +1,13 @@
+package com.pelrizo.app.utils
+
+import android.util.Log
+
+object Logger {
+    var enabled = false
+
+    fun log(msg: String) {
+        if (enabled) {
+            Log.d("oeapntu", msg)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.pelrizo.support.thirdauth
+
+data class ThirdAuthConfig(val appId: String, val secret: String)

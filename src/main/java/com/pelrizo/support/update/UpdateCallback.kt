@@ -1,0 +1,7 @@
+package com.pelrizo.support.update
+
+interface UpdateCallback {
+    fun onError(msg: String?, e: Throwable?)
+    fun onUpdate(updateResponse: UpdateResponse)
+    fun onNoUpdate()
+}
