@@ -30,6 +30,12 @@ object Device {
 
     fun top(): Activity? = stack.lastOrNull()?.get()
 
+    /** Forgets the activities and intents of an earlier run. */
+    fun reset() {
+        stack.clear()
+        intents.clear()
+    }
+
     fun launch(intent: Intent) {
         stack.lastOrNull()?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
@@ -66,8 +72,8 @@ object Device {
             it.destroy()
         }
         val app = RuntimeEnvironment.getApplication()
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity ?: break
+        // Robolectric hands the started intents back newest first.
+        generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed().forEach { intent ->
             intents += intent
             if (intent.component?.packageName == app.packageName) {
                 launch(intent)

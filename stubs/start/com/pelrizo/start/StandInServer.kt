@@ -21,8 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 class StandInServer(dataFile: File = File("stubs/server-data.json")) {
 
     val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
-    private val feedback = CopyOnWriteArrayList<JsonObject>()
+    val feedback = CopyOnWriteArrayList<JsonObject>()
     private var tasksGiven = 0
+
+    /** Each request's path and query, in order. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -48,6 +51,7 @@ class StandInServer(dataFile: File = File("stubs/server-data.json")) {
             }
         }
         route("feedback/history") { request ->
+            checkChannel(request)?.let { return@route it }
             val size = data["pageSize"].asInt
             val from = request.params["pos"]?.toIntOrNull() ?: 0
             val page = JsonArray().apply { feedback.drop(from).take(size).forEach { add(it) } }
@@ -103,6 +107,7 @@ class StandInServer(dataFile: File = File("stubs/server-data.json")) {
 
     private fun route(path: String, answer: (Request) -> JsonObject) {
         server.createContext("/api/$path") { exchange ->
+            requests += listOfNotNull(exchange.requestURI.path, exchange.requestURI.rawQuery).joinToString("?")
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val params = (parse(exchange.requestURI.rawQuery) + parse(body))
             val uid = exchange.requestHeaders.getFirst("Cookie")?.split(";")

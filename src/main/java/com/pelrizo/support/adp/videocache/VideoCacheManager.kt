@@ -13,9 +13,10 @@ object VideoCacheManager {
         var firstLoadEnd = false
             private set
 
+        /** Adds a video for each slot of the type that has none cached. */
         internal fun fill() {
-            models.clear()
-            AdManager.loadAds(type).forEach { models.add(VideoModel(it)) }
+            val cached = models.map { it.wrapper?.slot }
+            AdManager.loadAds(type).filter { it.slot !in cached }.forEach { models.add(VideoModel(it)) }
             firstLoadEnd = true
         }
     }
