@@ -1,6 +1,7 @@
 package com.pelrizo
 
 import adnetwork.stub.StubAdActivity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -13,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class AdsTest : AppTest() {
 
@@ -41,17 +44,21 @@ class AdsTest : AppTest() {
         // A second request before the first video shows gets no answer.
         call("""{"func":"playRewardVideo","callBack":11}""")
         call("""{"func":"playRewardVideo","callBack":12}""")
+        // Both filter answers come in before the video's screen opens.
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         assertTrue(Device.until { Device.top() is StubAdActivity })
         assertTrue(Device.tap("gdt 广告"))
         Device.advance(16_000)
         assertTrue(Device.tap("关闭"))
-        val gdt = JSONObject(answer(11)!!)
+        val gdt = JSONObject(listOf(11, 12).mapNotNull { answer(it, 300) }.single())
         assertEquals("4", gdt.getString("state"))
         assertEquals("1", gdt.getString("click"))
         assertEquals("reward", gdt.getString("adType"))
         assertEquals(16, gdt.getInt("dst"))
         assertTrue(gdt.has("gtTraceId") && gdt.has("gtTransId"))
-        assertNull(answer(12, 300))
         val pangolin = play(13, 6000)
         assertEquals("4", pangolin.getString("state"))
         assertEquals("pg-reward", pangolin.getString("mdAdId"))

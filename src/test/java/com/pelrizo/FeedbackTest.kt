@@ -51,24 +51,30 @@ class FeedbackTest : AppTest() {
         Device.tap("反馈历史")
         val history = Device.top() as FeedbackHisActivity
         val list = history.findViewById<RecyclerView>(R.id.rec_list)
-        assertTrue(Device.until { list.adapter?.itemCount == 2 })
+        // The first page fits, so its layout scrolls on to the cursor's page.
+        assertTrue(Device.until { "三" in Device.texts() })
+        assertTrue("/api/feedback/history?pos=2" in server.requests)
         assertTrue("反馈历史" in Device.texts())
         val scrolled = View::class.java.getDeclaredMethod("onScrollChanged", Int::class.java, Int::class.java, Int::class.java, Int::class.java)
         scrolled.isAccessible = true
         fun scroll() = scrolled.invoke(list, 0, 1, 0, 0)
-        // However many scroll events come while a page loads, one request goes out.
+        fun requests() = server.requests.count { it.startsWith("/api/feedback/history") }
+        fun settle() = Device.until(500) { false }
+        settle()
+        // However many scroll events come while a page loads, one request goes out; the last
+        // page's blank cursor keeps the one before.
+        var sent = requests()
         repeat(5) { scroll() }
-        assertTrue(Device.until { "三" in Device.texts() })
-        assertEquals(1, server.requests.count { it == "/api/feedback/history?pos=2" })
-        // The last page's blank cursor keeps the one before.
-        scroll()
-        assertTrue(Device.until { server.requests.count { it == "/api/feedback/history?pos=2" } == 2 })
-        Device.until(300) { false }
+        Thread.sleep(300)
+        assertEquals(1, requests() - sent)
+        assertEquals("/api/feedback/history?pos=2", server.requests.last())
+        settle()
         // A non-zero code changes nothing; a failed request says so.
         server.data.add("channels", JsonArray())
+        sent = requests()
         scroll()
-        assertTrue(Device.until { server.requests.count { it == "/api/feedback/history?pos=2" } == 3 })
-        Device.until(300) { false }
+        assertTrue(Device.until { requests() > sent })
+        settle()
         assertEquals(1, list.adapter?.itemCount)
         System.setProperty(DataClient.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
         scroll()
