@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The app's start (run by [Start], not a test): starts the stand-in server, boots the app from
  * StartActivity and plays the game engine's part. Each stdin line that is JSON is the game's
- * native call; "tap <text>" clicks that button or link. It prints the screens that open, the
+ * native call; "tap <text>" clicks that button or link; "back" presses the back key. It prints the screens that open, the
  * dialogs and toasts that show, and each JS string the app has the game evaluate.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,8 @@ class AppRun {
             when {
                 line.startsWith("tap ") -> if (!Device.tap(line.removePrefix("tap ").trim())) println("nothing to tap: $line")
                 line.startsWith("{") -> Cocos2dxJsBridgeCallee.callNative(line)
-                line.isNotEmpty() -> println("type JSON for the game's native call, or tap <text>")
+                line == "back" -> Device.top()?.onBackPressed()
+                line.isNotEmpty() -> println("type JSON for the game's native call, tap <text> or back")
             }
         }
         server.stop()
