@@ -27,6 +27,7 @@ object DataClient {
 
     fun init(config: DataConfig) {
         this.config = config
+        retrofit = null
         gson = config.gsonBuilder.create()
         client = OkHttpClient.Builder().apply {
             config.interceptors.forEach { addInterceptor(it) }
@@ -41,14 +42,20 @@ object DataClient {
         }.build()
     }
 
-    fun <T> create(service: Class<T>): T = Retrofit.Builder()
-        .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: "https://${config.hostInfos.first().targetHost}/")
-        .client(client)
-        .addConverterFactory(GsonConverterFactory.create(gson))
-        // Callbacks reach the main thread, as Retrofit's Android platform does.
-        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
-        .build()
-        .create(service)
+    private var retrofit: Retrofit? = null
+
+    fun <T> create(service: Class<T>): T {
+        val baseUrl = System.getProperty(BASE_URL_PROPERTY) ?: "https://${config.hostInfos.first().targetHost}/"
+        val current = retrofit?.takeIf { it.baseUrl().toString() == baseUrl } ?: Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            // Callbacks reach the main thread, as Retrofit's Android platform does.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .build()
+            .also { retrofit = it }
+        return current.create(service)
+    }
 }
 
 /** Enqueues the call; the callback gets the body, or null when the request failed. */

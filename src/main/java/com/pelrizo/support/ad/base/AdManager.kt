@@ -28,9 +28,9 @@ object AdManager {
 
     fun getSplashGroup() = AdGroup("splash")
 
-    /** The ads that load for the slots of [type], on the platforms added. */
-    fun loadAds(type: String): List<BaseAd> = configLoader.slots
-        .filter { it.type == type }
+    /** The ads that load for the [wanted] slots of [type], on the platforms added. */
+    fun loadAds(type: String, wanted: (AdSlot) -> Boolean = { true }): List<BaseAd> = configLoader.slots
+        .filter { it.type == type && wanted(it) }
         .mapNotNull { platforms[it.platform]?.create(it) }
         .filter { it.load() }
 

@@ -16,7 +16,7 @@ object VideoCacheManager {
         /** Adds a video for each slot of the type that has none cached. */
         internal fun fill() {
             val cached = models.map { it.wrapper?.slot }
-            AdManager.loadAds(type).filter { it.slot !in cached }.forEach { models.add(VideoModel(it)) }
+            AdManager.loadAds(type) { it !in cached }.forEach { models.add(VideoModel(it)) }
             firstLoadEnd = true
         }
     }
