@@ -8,9 +8,10 @@ class CustomApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
-        channel = ChannelUtils.getChannel(this)
-        envType = ChannelUtils.metaData(this)?.getInt("ENV_TYPE") ?: 0
-        appKey = ChannelUtils.metaData(this)?.getString("APP_KEY") ?: ""
+        val meta = ChannelUtils.metaData(this)
+        channel = meta?.getString("CHANNEL") ?: ""
+        envType = meta?.getInt("ENV_TYPE") ?: 0
+        appKey = meta?.getString("APP_KEY") ?: ""
     }
 
     companion object {

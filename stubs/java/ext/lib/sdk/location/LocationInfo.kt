@@ -17,9 +17,17 @@ object LocationInfo {
         manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }.getOrNull()
 
+    /** The last fix looked up and its address, so one fix is geocoded once. */
+    private var lookedUp: Pair<Location, Address?>? = null
+
     @Suppress("DEPRECATION")
-    private fun address(context: Context): Address? = location(context)?.let {
-        runCatching { Geocoder(context).getFromLocation(it.latitude, it.longitude, 1)?.firstOrNull() }.getOrNull()
+    private fun address(context: Context): Address? {
+        val fix = location(context) ?: return null
+        lookedUp?.takeIf { it.first.time == fix.time && it.first.latitude == fix.latitude && it.first.longitude == fix.longitude }
+            ?.let { return it.second }
+        val address = runCatching { Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1)?.firstOrNull() }.getOrNull()
+        lookedUp = fix to address
+        return address
     }
 
     @JvmStatic fun getCountry(context: Context): String? = address(context)?.countryName
