@@ -61,25 +61,26 @@ class FeedbackTest : AppTest() {
         fun requests() = server.requests.count { it.startsWith("/api/feedback/history") }
         fun settle() = Device.until(500) { false }
         settle()
-        // However many scroll events come while a page loads, one request goes out; the last
-        // page's blank cursor keeps the one before.
+        // However many scroll events come while a page loads, one request goes out; an empty
+        // page's blank cursor keeps the one before, and each page adds to the list.
         var sent = requests()
         repeat(5) { scroll() }
         Thread.sleep(300)
         assertEquals(1, requests() - sent)
-        assertEquals("/api/feedback/history?pos=2", server.requests.last())
+        assertEquals("/api/feedback/history?pos=3", server.requests.last())
         settle()
-        // A non-zero code changes nothing; a failed request says so.
+        assertEquals(3, list.adapter?.itemCount)
+        // A non-zero code or a failed request keeps the list.
         server.data.add("channels", JsonArray())
         sent = requests()
         scroll()
         assertTrue(Device.until { requests() > sent })
         settle()
-        assertEquals(1, list.adapter?.itemCount)
+        assertEquals(3, list.adapter?.itemCount)
         System.setProperty(DataClient.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
         scroll()
         assertTrue(Device.until { ShadowToast.getTextOfLatestToast() == "请检查网络后再试" })
-        assertEquals(1, list.adapter?.itemCount)
+        assertEquals(3, list.adapter?.itemCount)
         val toolbar = history.findViewById<Toolbar>(R.id.navigationBar)
         (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
         assertTrue(history.isFinishing)

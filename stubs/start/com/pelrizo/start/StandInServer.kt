@@ -56,7 +56,7 @@ class StandInServer(dataFile: File = File("stubs/server-data.json")) {
             val from = request.params["pos"]?.toIntOrNull() ?: 0
             val page = JsonArray().apply { feedback.drop(from).take(size).forEach { add(it) } }
             ok(JsonObject().apply {
-                addProperty("pos", if (from + size < feedback.size) (from + size).toString() else "")
+                addProperty("pos", if (page.size() > 0) (from + page.size()).toString() else "")
                 add("list", page)
             })
         }

@@ -93,10 +93,9 @@ class FeedbackHisActivity : BaseActivity() {
                     if (ActivityUtils.isActivityInvalid(this@FeedbackHisActivity)) {
                         return
                     }
-                    // A missing body or a non-zero code is dropped silently, with no toast, unlike
-                    // a transport failure.
-                    val body = response.body() ?: return
-                    if (body.code != 0) {
+                    val body = response.body()
+                    if (body == null || body.code != 0) {
+                        Toast.makeText(this@FeedbackHisActivity, body?.msg ?: "请检查网络后再试", Toast.LENGTH_SHORT).show()
                         return
                     }
                     val page = body.data
@@ -105,7 +104,7 @@ class FeedbackHisActivity : BaseActivity() {
                     if (!page?.pos.isNullOrBlank()) {
                         pos = page?.pos
                     }
-                    adapter.setList(page?.list)
+                    adapter.addList(page?.list)
                 }
             })
     }

@@ -153,8 +153,8 @@ class JsBridgeClient(
                 job = null
             }
         }
-        // The client binds itself for bridge calls. release() must unbind it and cancel the
-        // MainScope so coroutines and the binding do not outlive the activity.
+        // The client binds itself for bridge calls. release() must unbind it, drop the cache
+        // listener and pending retries, and cancel the MainScope so none outlive the activity.
         Cocos2dxJsBridgeCallee.bind(this)
 
         activity.lifecycle.addObserver(object : LifecycleObserver {
@@ -205,6 +205,8 @@ class JsBridgeClient(
     fun release() {
         cancel()
         Cocos2dxJsBridgeCallee.unbind(this)
+        VideoCacheManager.setLoadEnd(null)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     fun evalJs(js: String?) {
@@ -959,16 +961,13 @@ class JsBridgeClient(
                 }
                 applyVideoShowing(false)
                 val interceptCount = getInterceptVideoCountValue()
-                if (interceptCount == 0) {
-                    return
-                }
                 // With interceptCount 3, playCount runs 1, 2, 3, 4. On the close where it is 4 the
                 // click monitor is reset and the count goes back to 1, so a reset happens every
-                // fourth close.
-                if (playCount > interceptCount) {
+                // fourth close. 0 turns the reset off.
+                if (interceptCount != 0 && playCount > interceptCount) {
                     ClickMonitor.resetAll()
                     playCount = 1
-                } else {
+                } else if (interceptCount != 0) {
                     playCount++
                 }
                 if (ad is GdtRewardVideoAd) {

@@ -9,8 +9,8 @@ class FeedbackHistAdapter : RecyclerView.Adapter<FeedbackHistAdapter.Holder>() {
 
     private var items: List<FeedbackItem> = emptyList()
 
-    fun setList(list: List<FeedbackItem>?) {
-        items = list ?: emptyList()
+    fun addList(list: List<FeedbackItem>?) {
+        items = items + list.orEmpty()
         notifyDataSetChanged()
     }
 

@@ -29,7 +29,7 @@ object VideoCacheManager {
     private var loadEnd: (() -> Unit)? = null
     private var current: VideoModel? = null
 
-    fun setLoadEnd(callback: () -> Unit) {
+    fun setLoadEnd(callback: (() -> Unit)?) {
         loadEnd = callback
     }
 
