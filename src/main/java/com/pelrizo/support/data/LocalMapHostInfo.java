@@ -31,8 +31,8 @@ public final class LocalMapHostInfo {
     }
 
     // Bit 2 of mask set: normalGeneralParams defaults to null
-    public LocalMapHostInfo(String str, String str2, Map map, int i, DefaultConstructorMarker marker) {
-        this(str, str2, (i & 4) != 0 ? null : map);
+    public LocalMapHostInfo(String targetHost, String srcHost, Map normalGeneralParams, int mask, DefaultConstructorMarker marker) {
+        this(targetHost, srcHost, (mask & 4) != 0 ? null : normalGeneralParams);
     }
 
     public final String getSrcHost() {
@@ -70,8 +70,7 @@ public final class LocalMapHostInfo {
     @Override
     public int hashCode() {
         // A null host hashes as 0, as equals accepts nulls there.
-        int hashCode = (((Objects.hashCode(this.targetHost) * 31) + Objects.hashCode(this.srcHost)) * 31) + (this.normalGeneralParams == null ? 0 : this.normalGeneralParams.hashCode());
-        return hashCode;
+        return (((Objects.hashCode(this.targetHost) * 31) + Objects.hashCode(this.srcHost)) * 31) + (this.normalGeneralParams == null ? 0 : this.normalGeneralParams.hashCode());
     }
 
     @Override
