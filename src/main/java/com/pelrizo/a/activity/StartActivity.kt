@@ -156,8 +156,7 @@ class StartActivity : FragmentActivity() {
     private fun initSdkConfig() {
         val configBuilder = ServiceConfig.Builder(this)
         configBuilder.setAppKey(CustomApplication.appKey)
-        val svcConfig = configBuilder.build()
-        ServiceManager.getInstance().init(svcConfig)
+        ServiceManager.getInstance().init(configBuilder.build())
     }
 
     private fun requestConfig() {
@@ -331,13 +330,13 @@ class StartActivity : FragmentActivity() {
             override fun onDisagree(dialog: DialogFragment) {
                 // The first refusal only warns and arms this flag; a second refusal closes the
                 // dialog and leaves the app.
-                if (agreed) {
+                if (refusedOnce) {
                     dialog.dismissAllowingStateLoss()
                     finish()
                     return
                 }
                 ToastUtils.show(this@StartActivity, "进入应用前需要同意隐私政策，再次点击不同意将退出应用")
-                agreed = true
+                refusedOnce = true
             }
         })
     }
@@ -357,7 +356,7 @@ class StartActivity : FragmentActivity() {
         }
     }
 
-    var agreed = false
+    var refusedOnce = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
