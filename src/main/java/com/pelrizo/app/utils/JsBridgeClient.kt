@@ -279,7 +279,7 @@ class JsBridgeClient(
                 "createNewTask" -> createNewTask(json.getInt("callBack"))
                 "getRiskInfo" -> getRiskInfo(json.getInt("callBack"))
                 "showSplash" -> showSplash(json.getInt("callBack"))
-                "sycnCskp" -> sycnCskp(json.getInt("cskp"))
+                "sycnCskp" -> syncCskp(json.getInt("cskp"))
                 "nativePreLoad" -> setVideoRequest(json.getInt("callBack"))
                 "gameCallbackNative" -> handleGameCallback(json)
                 "getServiseType" -> handleServiceType(json.getInt("callBack"))
@@ -637,10 +637,10 @@ class JsBridgeClient(
      * This keeps the local flag and both floats in step. Use it instead of setting videoShowing
      * directly.
      */
-    private fun applyVideoShowing(b: Boolean) {
-        videoShowing = b
-        RewardTipFloat.setVideoShowing(b)
-        PnInfoFloat.setVideoShowing(b)
+    private fun applyVideoShowing(showing: Boolean) {
+        videoShowing = showing
+        RewardTipFloat.setVideoShowing(showing)
+        PnInfoFloat.setVideoShowing(showing)
     }
 
     //权限
@@ -658,8 +658,8 @@ class JsBridgeClient(
         sendCallback(callBack, PlanConfig.getPlan())
     }
 
-    private fun shareContent(param: Int?, shareContent: String) {
-        when (param) {
+    private fun shareContent(shareType: Int?, shareContent: String) {
+        when (shareType) {
             0 -> {
                 ShareHelper.shareToChat(activity, shareContent)
             }
@@ -681,9 +681,9 @@ class JsBridgeClient(
 
     private fun checkThirdEnable(callBack: Int, type: Int) {
         // Types 1 and 2 need a configured app id. Any other type is reported as enabled.
-        val result = if (type.toString() == "1") {
+        val result = if (type == 1) {
             AppConfig.getPrimaryAuthAppId().isNotBlank()
-        } else if (type.toString() == "2") {
+        } else if (type == 2) {
             AppConfig.getSecondaryAuthAppId().isNotBlank()
         } else {
             true
@@ -824,10 +824,9 @@ class JsBridgeClient(
             startTime = System.currentTimeMillis()
         }
         videoTimer = VideoTimer()
-        val im = VideoCacheManager
         // Until the first normal-cache load ends, nothing is shown and the game receives state 6
         // at once.
-        if (!im.getVideoNormalTask().firstLoadEnd) {
+        if (!VideoCacheManager.getVideoNormalTask().firstLoadEnd) {
             sendCallback(callBack, gson.toJson(JsonObject().apply {
                 addProperty("state", "6")
             }))
@@ -851,10 +850,10 @@ class JsBridgeClient(
         ClickMonitor.reset()
         VideoPreloader.prepare()
 
-        val pn = RewardVideoTip(activity)
+        val rewardTip = RewardVideoTip(activity)
         var serverInfo = VideoServerInfo()
         var videoModel: VideoModel? = null
-        im.showVideo(object : VideoAdListener {
+        VideoCacheManager.showVideo(object : VideoAdListener {
 
             var clickCount: Int = 0
             var showTime: Long = 0L
@@ -891,7 +890,7 @@ class JsBridgeClient(
                                 addProperty("state", "4")
                                 addProperty("ad", ad.getAdName())
                                 addProperty("adValue", ad.getAdValue())
-                                val openAdInfo = im.getOpenAdInfo()
+                                val openAdInfo = VideoCacheManager.getOpenAdInfo()
                                 val clicks = ClickMonitor.getKeyboardCount()
                                 if (clicks >= 1) {
                                     EventReporter.onEvent(
@@ -918,12 +917,12 @@ class JsBridgeClient(
                                 }
                                 addProperty("serInfo", serverInfo.getSerInfo())
 
-                                val rawAd = im.getCurrentVideoModel()?.wrapper?.getRawAd()
+                                val rawAd = VideoCacheManager.getCurrentVideoModel()?.wrapper?.getRawAd()
                                 // The md fields are read only for TTRewardVideoAd raw ads. Other
                                 // ads get an all-null MdInfo, so the six md properties are still
                                 // written, with null values.
                                 val mdInfo = if (rawAd is TTRewardVideoAd) {
-                                    MdInfoReader(im.getCurrentVideoModel()?.wrapper?.getRawAd(), ad.getAdName()).mdInfo
+                                    MdInfoReader(rawAd, ad.getAdName()).mdInfo
                                 } else {
                                     MdInfoReader.MdInfo(null, null, null, null, null, null)
                                 }
@@ -971,14 +970,14 @@ class JsBridgeClient(
                     playCount++
                 }
                 if (ad is GdtRewardVideoAd) {
-                    pn.onVideoEnd()
+                    rewardTip.onVideoEnd()
                     RewardTipFloat.dismiss()
                 }
             }
 
             override fun onComplete() {
                 applyVideoShowing(false)
-                pn.onVideoEnd()
+                rewardTip.onVideoEnd()
                 RewardTipFloat.dismiss()
             }
 
@@ -1013,12 +1012,12 @@ class JsBridgeClient(
                 applyVideoShowing(false)
                 RewardTipFloat.setVideoShowing(tipShowing)
                 PnInfoFloat.setVideoShowing(pnShowing)
-                pn.onVideoShow()
+                rewardTip.onVideoShow()
             }
 
             override fun onSkippedVideo() {
                 videoSkipped = true
-                pn.onVideoEnd()
+                rewardTip.onVideoEnd()
                 RewardTipFloat.dismiss()
             }
 
@@ -1161,7 +1160,7 @@ class JsBridgeClient(
     }
 
     private fun shouldShowRetention(): Boolean {
-        val retentionProbability = kotlin.runCatching {
+        val retentionProbability = runCatching {
             OnlineConfig.getParam(
                 "app_retention_probability"
             )?.takeIf { it.isNotBlank() }?.toInt()
@@ -1173,18 +1172,18 @@ class JsBridgeClient(
     }
 
     private fun getVideoTimeout(): Int {
-        val videoTimeout = kotlin.runCatching {
+        val videoTimeout = runCatching {
             OnlineConfig.getParam("ad_video_time_out")
                 ?.takeIf { it.isNotBlank() }
                 ?.toInt()
         }.getOrNull()
         // The fallback is 300 seconds. onClose multiplies this by 1000, so with no config a close
         // more than 300000 ms after start reports state 5.
-        return videoTimeout ?: (1 * 5 * 60)
+        return videoTimeout ?: (5 * 60)
     }
 
     private fun getInterceptVideoCountValue(): Int {
-        val interceptVideoCount = kotlin.runCatching {
+        val interceptVideoCount = runCatching {
             OnlineConfig.getParam("ad_h5_intercept_video_count")?.let {
                 if (it.isNotBlank()) {
                     it.toInt()
@@ -1211,7 +1210,7 @@ class JsBridgeClient(
         sendCallback(callBack, DeviceInfo.getRiskInfo())
     }
 
-    private fun sycnCskp(cskp: Int) {
+    private fun syncCskp(cskp: Int) {
         SplashConfig.setCskp(cskp)
     }
 
@@ -1295,7 +1294,7 @@ class JsBridgeClient(
     }
 
     private fun shouldRefreshHost(): Boolean {
-        val refreshProbability = kotlin.runCatching {
+        val refreshProbability = runCatching {
             OnlineConfig.getParam(
                 "app_refresh_host_probability"
             )?.takeIf { it.isNotBlank() }?.toInt()
@@ -1321,15 +1320,14 @@ class JsBridgeClient(
                     runCatching {
                         val ipArr = JsonObject()
                         getHostListValue()?.takeIf { it.isNotBlank() }?.let { hostList ->
-                            hostList.split(",").forEach {
-                                val hostName = it
+                            hostList.split(",").forEach { hostName ->
                                 val ipList = JsonArray()
                                 try {
                                     // Each host maps to a JSON array of addresses. Fixed marker
                                     // strings stand in for a blank address, an empty result and a
                                     // lookup exception, so every listed host appears in the
                                     // output.
-                                    InetAddress.getAllByName(it)?.forEach {
+                                    InetAddress.getAllByName(hostName)?.forEach {
                                         if (!it.hostAddress.isNullOrBlank()) {
                                             ipList.add(it.hostAddress)
                                         } else {
@@ -1359,9 +1357,9 @@ class JsBridgeClient(
         return bannerView?.run {
             // Both specs are UNSPECIFIED, so the result is the view's natural height. A null view
             // gives -1, which the callers send as-is.
-            val w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            val h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            measure(w, h)
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            measure(widthSpec, heightSpec)
             measuredHeight
         } ?: -1
     }
