@@ -963,11 +963,13 @@ class JsBridgeClient(
                 // With interceptCount 3, playCount runs 1, 2, 3, 4. On the close where it is 4 the
                 // click monitor is reset and the count goes back to 1, so a reset happens every
                 // fourth close. 0 turns the reset off.
-                if (interceptCount != 0 && playCount > interceptCount) {
-                    ClickMonitor.resetAll()
-                    playCount = 1
-                } else if (interceptCount != 0) {
-                    playCount++
+                if (interceptCount != 0) {
+                    if (playCount > interceptCount) {
+                        ClickMonitor.resetAll()
+                        playCount = 1
+                    } else {
+                        playCount++
+                    }
                 }
                 if (ad is GdtRewardVideoAd) {
                     rewardTip.onVideoEnd()
